@@ -1,0 +1,31 @@
+package com.quabetix.app;
+
+import android.content.DialogInterface;
+
+import com.tyzhzxl.wxdkqijian.util.DbUtil;
+
+class ManagerConfirmListener implements DialogInterface.OnClickListener {
+
+    ManagerConfirmListener(ManagerActivity.AppAdapter ada, AppList.AppInstance it, int index) {
+        adapter = ada;
+        item = it;
+        action = index;
+    }
+
+    final AppList.AppInstance item;
+
+    final int action;
+
+    final ManagerActivity.AppAdapter adapter;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        DbUtil.selectedKind = item.getKind() + "";
+        if (action == 1) {
+            if (DbUtil.deleteSelected(adapter.items)) {
+                adapter.items.remove(adapter.items.indexOf(item));
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

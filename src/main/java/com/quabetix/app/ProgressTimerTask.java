@@ -1,0 +1,17 @@
+package com.quabetix.app;
+
+import java.util.TimerTask;
+
+class ProgressTimerTask extends TimerTask {
+    ProgressTimerTask(ProgressHandler h) {
+        handler = h;
+    }
+
+    final ProgressHandler handler;
+
+    @Override
+    public void run() {
+        handler.activity.handler.sendEmptyMessage(1);
+        cancel();
+    }
+}
