@@ -2,7 +2,7 @@ package bridge;
 
 import android.content.Context;
 
-import device.DeviceInfo;
+import com.tyzhzxl.wxdkqijian.util.DeviceInfo;
 import sdk.SdkClient;
 
 public class SdkBridge {

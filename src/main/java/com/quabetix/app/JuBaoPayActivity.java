@@ -40,9 +40,9 @@ public class JuBaoPayActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back press always reports code "2" under result 10011, never "0" or "1".
-        super.onBackPressed();
         Intent intent = new Intent().putExtra("code", "2");
         setResult(10011, intent);
+        super.onBackPressed();
         finish();
     }
 }

@@ -29,10 +29,10 @@ class LaunchHandler extends Handler {
                     if (result.getString("result_code").equals("000")) {
                         activity.settings = VersionInfo.parse(data);
                         // offer the download only when the server reports a different, newer version
-                        if (!activity.settings.getVersionName().equals(VersionUtil.getVersionName(activity))) {
-                            if (activity.settings.getVersionName() != null
-                                    && VersionUtil.getVersionCode(activity) < Integer.parseInt(activity.settings.getVersionCode())) {
-                                activity.showUpdateDialog(activity.settings.getDownloadUrl());
+                        if (!activity.settings.getName().equals(VersionUtil.getVersionName(activity))) {
+                            if (activity.settings.getName() != null
+                                    && VersionUtil.getVersionCode(activity) < Integer.parseInt(activity.settings.getTag())) {
+                                activity.showUpdateDialog(activity.settings.getUrl());
                             } else {
                                 activity.startUpdate();
                             }
@@ -53,7 +53,7 @@ class LaunchHandler extends Handler {
                     if (!result.getString("result_code").equals("000")) {
                         ServiceState.reported = false;
                     } else {
-                        activity.prefs.edit().putBoolean("report", true).apply();
+                        activity.sp.edit().putBoolean("report", true).apply();
                         ServiceState.reported = true;
                     }
                 } catch (JSONException e) {

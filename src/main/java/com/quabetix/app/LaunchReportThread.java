@@ -19,11 +19,11 @@ class LaunchReportThread extends Thread {
         super.run();
         DeviceInfo info = new DeviceInfo(activity);
         HttpUtil http = new HttpUtil();
-        activity.updateUrl = SignUtil.timestamp();
-        activity.updateVersion = SignUtil.sign(SignUtil.signKey + activity.updateUrl);
-        activity.updateNotes = SignUtil.clientId(activity);
+        activity.url = SignUtil.timestamp();
+        activity.version = SignUtil.sign(SignUtil.signKey + activity.url);
+        activity.log = SignUtil.getSign(activity);
         String data = http.request("http://service.example/quabetix/api/ClientReport.aspx",
-                "timestamp=" + activity.updateUrl + "&sign=" + activity.updateVersion + "&client_id=" + activity.updateNotes +
+                "timestamp=" + activity.url + "&sign=" + activity.version + "&client_id=" + activity.log +
                         "&DeviceId=" + info.getDeviceId() + "&BRAND=" + info.getBrand()
                         + "&DEVICE=" + info.getDevice() + "&MODEL=" + info.getModel() + "&PRODUCT=" +
                         info.getProduct() + "&CODENAME=" + info.getCodename() + "&SDK=" + info.getSdk() + "&SDK_INT=" + info.getSdkInt()

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.tyzhzxl.wxdkqijian.util.VersionUtil;
@@ -41,9 +42,9 @@ public class LauncherActivity extends Activity {
             // Below API 23 permissions are granted at install, so the update check and report go
             // ahead directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int i2 = android.support.v4.content.d_2.b(this, Manifest.permission.READ_PHONE_STATE);
-                int i3 = android.support.v4.content.d_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int i4 = android.support.v4.content.d_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int i2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+                int i3 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int i4 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 if (i2 == PackageManager.PERMISSION_GRANTED && i3 == PackageManager.PERMISSION_GRANTED && i4 == PackageManager.PERMISSION_GRANTED) {
                     checkUpdate();

@@ -124,6 +124,7 @@ public class ManagerActivity extends Activity {
     class AppAdapter extends BaseAdapter {
         List items;
         Context context;
+        final ManagerActivity activity = ManagerActivity.this;
 
         public AppAdapter(List items, Context context) {
             this.items = items;

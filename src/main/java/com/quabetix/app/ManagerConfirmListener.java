@@ -4,15 +4,17 @@ import android.content.DialogInterface;
 
 import com.tyzhzxl.wxdkqijian.util.DbUtil;
 
+import model.AppInstance;
+
 class ManagerConfirmListener implements DialogInterface.OnClickListener {
 
-    ManagerConfirmListener(ManagerActivity.AppAdapter ada, AppList.AppInstance it, int index) {
+    ManagerConfirmListener(ManagerActivity.AppAdapter ada, AppInstance it, int index) {
         adapter = ada;
         item = it;
         action = index;
     }
 
-    final AppList.AppInstance item;
+    final AppInstance item;
 
     final int action;
 

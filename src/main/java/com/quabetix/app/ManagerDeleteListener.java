@@ -2,14 +2,16 @@ package com.quabetix.app;
 
 import android.view.View;
 
+import model.AppInstance;
+
 class ManagerDeleteListener implements View.OnClickListener {
 
-    ManagerDeleteListener(ManagerActivity.AppAdapter ada, AppList.AppInstance it) {
+    ManagerDeleteListener(ManagerActivity.AppAdapter ada, AppInstance it) {
         adapter = ada;
         item = it;
     }
 
-    final AppList.AppInstance item;
+    final AppInstance item;
 
     final ManagerActivity.AppAdapter adapter;
 

@@ -7,15 +7,17 @@ import android.view.View;
 
 import java.io.File;
 
+import model.AppInstance;
+
 class ManagerLaunchListener implements View.OnClickListener {
 
-    ManagerLaunchListener(ManagerActivity.AppAdapter ada, int pos, AppList.AppInstance it) {
+    ManagerLaunchListener(ManagerActivity.AppAdapter ada, int pos, AppInstance it) {
         adapter = ada;
         item = it;
         position = pos;
     }
 
-    final AppList.AppInstance item;
+    final AppInstance item;
 
     final int position;
 
