@@ -8,7 +8,6 @@ import com.tyzhzxl.wxdkqijian.util.SignUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -68,9 +67,7 @@ public class BackendServer {
     private void api(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        HttpUtil.copy(exchange.getRequestBody(), body);
-        form.putAll(parse(body.toString("UTF-8")));
+        form.putAll(parse(HttpUtil.read(exchange.getRequestBody())));
         try {
             JSONObject answer = answer(path.substring(path.lastIndexOf('/') + 1), form);
             if (answer == null) {

@@ -2,8 +2,6 @@ package com.tyzhzxl.wxdkqijian.util;
 
 import android.os.Environment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,10 +26,8 @@ public class DbUtil {
     }
 
     public static String getRecord() {
-        ByteArrayOutputStream record = new ByteArrayOutputStream();
         try {
-            HttpUtil.copy(new FileInputStream(store()), record);
-            return record.toString("UTF-8");
+            return HttpUtil.read(new FileInputStream(store()));
         } catch (IOException e) {
             return "";
         }
@@ -91,8 +87,8 @@ public class DbUtil {
     private static boolean save(String record) {
         File file = store();
         file.getParentFile().mkdirs();
-        try {
-            HttpUtil.copy(new ByteArrayInputStream(record.getBytes(StandardCharsets.UTF_8)), new FileOutputStream(file));
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            os.write(record.getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -20,13 +20,18 @@ public class HttpUtil {
             try (OutputStream os = conn.getOutputStream()) {
                 os.write(params.getBytes(StandardCharsets.UTF_8));
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            copy(conn.getInputStream(), body);
-            return body.toString("UTF-8");
+            return read(conn.getInputStream());
         } catch (IOException e) {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /** Reads is to its end as UTF-8 text and closes it. */
+    public static String read(InputStream is) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        copy(is, text);
+        return text.toString("UTF-8");
     }
 
     /** Copies is to os and closes both. */
