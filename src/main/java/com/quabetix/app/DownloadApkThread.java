@@ -32,15 +32,14 @@ class DownloadApkThread extends Thread {
             if (!f2.exists()) {
                 new File(f2.getParent()).mkdirs();
             }
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(activity.wxDataPath);
-            int ch = 0;
-            byte[] b = new byte[64];
-            while ((ch = is.read(b)) != -1) {
-                os.write(b, 0, ch);
+            try (InputStream is = conn.getInputStream();
+                 OutputStream os = new FileOutputStream(activity.wxDataPath)) {
+                int ch = 0;
+                byte[] b = new byte[64];
+                while ((ch = is.read(b)) != -1) {
+                    os.write(b, 0, ch);
+                }
             }
-            is.close();
-            os.close();
             activity.handler.sendEmptyMessage(10087);
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -23,6 +23,8 @@ class DownloadProgressThread extends Thread {
     @Override
     public void run() {
         super.run();
+        // the last build's 100 must not end this one
+        activity.progressStep = 0;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             activity.progress = conn.getContentLength();
@@ -30,27 +32,28 @@ class DownloadProgressThread extends Thread {
             if (!f2.exists()) {
                 new File(f2.getParent()).mkdirs();
             }
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f2);
-            int ch = 0;
-            byte[] b = new byte[1024];
-            float count = 0;
-            while ((ch = is.read(b)) != -1) {
-                os.write(b, 0, ch);
-                count += ch;
-                // percentage of the content length read so far, polled by the progress timer
-                if (count >= activity.progress) {
-                    activity.progressStep = 100;
-                } else {
-                    activity.progressStep = (int) (count * 100 / activity.progress);
+            try (InputStream is = conn.getInputStream();
+                 OutputStream os = new FileOutputStream(f2)) {
+                int ch = 0;
+                byte[] b = new byte[1024];
+                float count = 0;
+                while ((ch = is.read(b)) != -1) {
+                    os.write(b, 0, ch);
+                    count += ch;
+                    // percentage of the content length read so far, polled by the progress timer;
+                    // with no content length (-1) it stays at 0 until the file is whole
+                    if (activity.progress > 0 && count < activity.progress) {
+                        activity.progressStep = (int) (count * 100 / activity.progress);
+                    }
                 }
             }
-            is.close();
-            os.close();
+            activity.progressStep = 100;
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(10088);
         } catch (IOException e) {
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(10088);
         }
     }
 }

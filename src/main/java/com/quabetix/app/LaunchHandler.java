@@ -42,7 +42,7 @@ class LaunchHandler extends Handler {
                     } else {
                         activity.startUpdate();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     activity.startUpdate();
                     e.printStackTrace();
                 }

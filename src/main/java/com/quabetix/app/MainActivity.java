@@ -229,7 +229,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (requestCode) {
             case 100:
                 handler.sendEmptyMessage(2582);
-                handler.sendEmptyMessage(2);
+                // the progress screen answers 100 once the download is done; closed otherwise
+                // (back, or a failed download) it adds no record
+                if (resultCode == 100) {
+                    handler.sendEmptyMessage(2);
+                } else {
+                    ready = true;
+                }
                 break;
             case 120:
                 if (resultCode == 120) {

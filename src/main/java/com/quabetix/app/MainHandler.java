@@ -62,6 +62,12 @@ class MainHandler extends Handler {
                         + (DbUtil.getLastIndex() + 1) + ".db";
                 activity.startQqClone(activity.payOrder);
                 break;
+            case 10088:
+                // a download failed: close the progress screen, if open, and make ready again
+                activity.ready = true;
+                activity.finishActivity(100);
+                Toast.makeText(activity, "下载失败!", Toast.LENGTH_SHORT).show();
+                break;
             case 111:
                 try {
                     JSONObject order = new JSONObject(msg.obj.toString());

@@ -170,6 +170,28 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void failedDownloadsEndTheBuildWithoutARecord() throws Exception {
+        MainActivity main = main();
+        main.ready = false;
+        main.startWxClone("http://service.example/quabetix/files/none.md5");
+        waitFor(() -> main.ready);
+        assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
+
+        main.ready = false;
+        main.payOrder = "http://service.example/quabetix/files/none.apk";
+        main.handler.sendEmptyMessage(10087);
+        waitFor(() -> main.ready);
+        assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
+        // the progress screen, closed without its answer 100
+        ShadowActivity.IntentForResult progress = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(100, progress.requestCode);
+        shadowOf(main).receiveResult(progress.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, DbUtil.getCount());
+        assertTrue(main.ready);
+    }
+
+    @Test
     public void jubaoScreenPaysAfterTwoSecondsAndForwardsTheAnswer() throws Exception {
         JuBaoPayActivity pay = Robolectric.buildActivity(JuBaoPayActivity.class,
                 new Intent().putExtra("order_no", "DKQ1")).setup().get();
