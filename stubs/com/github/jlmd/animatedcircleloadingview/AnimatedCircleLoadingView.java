@@ -23,7 +23,7 @@ public class AnimatedCircleLoadingView extends View {
     }
 
     /** Starts showing progress from 0. */
-    public void b() {
+    public void startDeterminate() {
         started = true;
         completed = false;
         setPercent(0);
@@ -35,7 +35,7 @@ public class AnimatedCircleLoadingView extends View {
         invalidate();
     }
 
-    public void complete() {
+    public void stopOk() {
         completed = true;
         setPercent(100);
     }

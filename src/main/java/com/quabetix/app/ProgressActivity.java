@@ -42,7 +42,7 @@ public class ProgressActivity extends Activity {
     }
 
     private void resetLoadingView() {
-        loadingView.b();
+        loadingView.startDeterminate();
     }
 
     /**

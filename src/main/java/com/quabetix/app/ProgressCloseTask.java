@@ -9,6 +9,6 @@ class ProgressCloseTask implements Runnable {
 
     @Override
     public void run() {
-        activity.loadingView.complete();
+        activity.loadingView.stopOk();
     }
 }
