@@ -23,26 +23,26 @@ class AppMakeThread implements Runnable {
         msg.what = 110;
         msg.obj = "正在请求服务器...";
         activity.handler.sendMessage(msg);
-        activity.wxInfo = SignUtil.timestamp();
-        activity.qqInfo = SignUtil.sign(SignUtil.signKey + activity.wxInfo);
-        activity.wxPath = "微信";
-        activity.qqPath = "com.tencent.mm";
+        activity.timestamp = SignUtil.timestamp();
+        activity.sign = SignUtil.sign(SignUtil.signKey + activity.timestamp);
+        activity.appName = "微信";
+        activity.appPackage = "com.tencent.mm";
         HttpUtil http = new HttpUtil();
         String data;
         if (orderNo.equals("") || orderNo == null) {
             data = http.request("http://service.example/quabetix/api/AppMake.aspx",
-                    "timestamp=" + activity.wxInfo + "&sign=" + activity.qqInfo + "&client_id=" + activity.orderNo
-                            + "&app_name=" + activity.wxPath + "&pakegename=" + activity.qqPath
-                            + "&app_num=" + activity.appCount + "&user_id=" + activity.payChannel + "&pid=" + activity.limit);
+                    "timestamp=" + activity.timestamp + "&sign=" + activity.sign + "&client_id=" + activity.clientId
+                            + "&app_name=" + activity.appName + "&pakegename=" + activity.appPackage
+                            + "&app_num=" + activity.appCount + "&user_id=" + activity.userId + "&pid=" + activity.pid);
         } else {
             data = http.request("http://service.example/quabetix/api/AppMake.aspx",
-                    "timestamp=" + activity.wxInfo + "&sign=" + activity.qqInfo + "&client_id=" + activity.orderNo
-                            + "&app_name=" + activity.wxPath + "&pakegename=" + activity.qqPath
-                            + "&app_num=" + activity.appCount + "&user_id=" + activity.payChannel + "&order_no=" + orderNo + "&pid=" + activity.limit);
+                    "timestamp=" + activity.timestamp + "&sign=" + activity.sign + "&client_id=" + activity.clientId
+                            + "&app_name=" + activity.appName + "&pakegename=" + activity.appPackage
+                            + "&app_num=" + activity.appCount + "&user_id=" + activity.userId + "&order_no=" + orderNo + "&pid=" + activity.pid);
         }
         msg = new Message();
         msg.what = 3;
-        activity.payOrder = data;
+        activity.apkUrl = data;
         msg.obj = data;
         activity.handler.sendMessage(msg);
     }

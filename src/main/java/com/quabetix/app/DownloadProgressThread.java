@@ -27,8 +27,8 @@ class DownloadProgressThread extends Thread {
         activity.progressStep = 0;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            activity.progress = conn.getContentLength();
-            File f2 = new File(activity.uid);
+            activity.contentLength = conn.getContentLength();
+            File f2 = new File(activity.dbPath);
             if (!f2.exists()) {
                 new File(f2.getParent()).mkdirs();
             }
@@ -42,8 +42,8 @@ class DownloadProgressThread extends Thread {
                     count += ch;
                     // percentage of the content length read so far, polled by the progress timer;
                     // with no content length (-1) it stays at 0 until the file is whole
-                    if (activity.progress > 0 && count < activity.progress) {
-                        activity.progressStep = (int) (count * 100 / activity.progress);
+                    if (activity.contentLength > 0 && count < activity.contentLength) {
+                        activity.progressStep = (int) (count * 100 / activity.contentLength);
                     }
                 }
             }

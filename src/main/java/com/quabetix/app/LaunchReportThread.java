@@ -19,11 +19,11 @@ class LaunchReportThread extends Thread {
         super.run();
         DeviceInfo info = new DeviceInfo(activity);
         HttpUtil http = new HttpUtil();
-        activity.url = SignUtil.timestamp();
-        activity.version = SignUtil.sign(SignUtil.signKey + activity.url);
-        activity.log = SignUtil.getSign(activity);
+        activity.timestamp = SignUtil.timestamp();
+        activity.sign = SignUtil.sign(SignUtil.signKey + activity.timestamp);
+        activity.clientId = SignUtil.clientId(activity);
         String data = http.request("http://service.example/quabetix/api/ClientReport.aspx",
-                "timestamp=" + activity.url + "&sign=" + activity.version + "&client_id=" + activity.log +
+                "timestamp=" + activity.timestamp + "&sign=" + activity.sign + "&client_id=" + activity.clientId +
                         "&DeviceId=" + info.getDeviceId() + "&BRAND=" + info.getBrand()
                         + "&DEVICE=" + info.getDevice() + "&MODEL=" + info.getModel() + "&PRODUCT=" +
                         info.getProduct() + "&CODENAME=" + info.getCodename() + "&SDK=" + info.getSdk() + "&SDK_INT=" + info.getSdkInt()

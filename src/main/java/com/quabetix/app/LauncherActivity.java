@@ -26,9 +26,9 @@ public class LauncherActivity extends Activity {
     };
     Handler handler;
     SharedPreferences sp;
-    String version;
-    String url;
-    String log;
+    String sign;
+    String timestamp;
+    String clientId;
 
     Settings settings;
     @Override

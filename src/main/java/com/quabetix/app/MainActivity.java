@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,15 +28,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
     LinearLayout problemLayout, managerLayout, aboutLayout;
     TextView makeView;
     boolean ready = true;
-    String wxInfo = "", qqInfo = "", wxPath = "", qqPath = "";
-    String orderNo = "";
-    String payChannel = "110";
-    String lastError = "";
-    int cloneIndex = 1;
-    String payOrder = "";
+    String timestamp = "", sign = "", appName = "", appPackage = "";
+    String clientId = "";
+    String userId = "110";
+    String subject = "";
+    int payWay = 1;
+    String apkUrl = "";
     int appCount;
     int startIndex = 1;
-    int limit = 11;
+    int pid = 11;
     Handler handler;
     Timer timer;
     /**
@@ -46,8 +45,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     String wxDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.com.dkqjb.quabetix/data/files/com.tencent.mm/base.ks";
     String qqDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.com.dkqjb.quabetix/data/files/com.tencent.mobileqq/base.ks";
-    String uid = "";
-    double progress = 0;
+    String dbPath = "";
+    double contentLength = 0;
 
     int progressStep;
     String pendingOrderNo = "";
@@ -80,10 +79,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_make:
-                // A fresh sign is taken on every tap, even when the network check then fails.
-                orderNo = SignUtil.getSign(this);
+                // A fresh client id is taken on every tap, even when the network check then fails.
+                clientId = SignUtil.clientId(this);
                 if (VersionUtil.isNetworkAvailable(this)) {
-                    gogogo();
+                    makeClone();
                 } else {
                     Toast.makeText(this, "网络不可用", Toast.LENGTH_SHORT).show();
                 }
@@ -124,7 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     }
 
-    final void gogogo() {
+    final void makeClone() {
         if (ready) {
             // appCount includes the clone being made. With no stored records it is 1, and the
             // build starts with an empty order. From the second clone on, the cap applies: 19
@@ -135,10 +134,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(this, "已达到分身最大支持数:20", Toast.LENGTH_LONG).show();
                 } else {
                     // If the checked package has a launch intent, the order thread starts at once
-                    // with cloneIndex reset to 1. Otherwise the user picks a payment way in the
+                    // with payWay reset to 1. Otherwise the user picks a payment way in the
                     // dialog.
                     if (isAlipayInstalled()) {
-                        cloneIndex = 1;
+                        payWay = 1;
                         startMakeThread();
                     } else {
                         showPayDialog();
@@ -210,22 +209,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void startWxClone(String orderNo) {
-        new DownloadApkThread(this, orderNo).start();
+    public void downloadMd5File(String url) {
+        new DownloadApkThread(this, url).start();
     }
 
-    public void startQqClone(String orderNo) {
+    public void downloadApk(String url) {
         handler.sendEmptyMessage(2581);
-        Message message = new Message();
-        DownloadProgressThread dlThread = new DownloadProgressThread(this, orderNo);
-        dlThread.start();
+        new DownloadProgressThread(this, url).start();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Case 120 proceeds only when the result code is also 120. It refreshes the sign and sets
-        // channel "105" on ServiceState before starting the order thread.
+        // Case 120 proceeds only when the result code is also 120. It refreshes the client id and
+        // sets channel "105" on ServiceState before starting the order thread.
         switch (requestCode) {
             case 100:
                 handler.sendEmptyMessage(2582);
@@ -239,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case 120:
                 if (resultCode == 120) {
-                    ServiceState.sign = SignUtil.getSign(this);
+                    ServiceState.clientId = SignUtil.clientId(this);
                     ServiceState.channel = "105";
                     startMakeThread();
                 }

@@ -33,7 +33,7 @@ class MainHandler extends Handler {
                 if (opened) {
                     Toast.makeText(activity, "制作成功!请安装", Toast.LENGTH_SHORT).show();
                     Intent in = new Intent(Intent.ACTION_VIEW);
-                    in.setDataAndType(Uri.parse("file://" + activity.uid), "application/vnd.android.package-archive");
+                    in.setDataAndType(Uri.parse("file://" + activity.dbPath), "application/vnd.android.package-archive");
                     activity.startActivity(in);
                 } else {
                     Toast.makeText(activity, "错误!无法向本地文件写入数据,请确保已经允许此权限", Toast.LENGTH_LONG).show();
@@ -43,8 +43,8 @@ class MainHandler extends Handler {
                 try {
                     JSONObject order = new JSONObject(msg.obj.toString());
                     if (order.getString("result_code").equals("000")) {
-                        activity.payOrder = order.getString("apk_url");
-                        activity.startWxClone(order.getString("md5file_url"));
+                        activity.apkUrl = order.getString("apk_url");
+                        activity.downloadMd5File(order.getString("md5file_url"));
                     } else {
                         activity.ready = true;
                         Toast.makeText(activity, order.getString("result_desc"), Toast.LENGTH_SHORT).show();
@@ -57,10 +57,10 @@ class MainHandler extends Handler {
                 break;
             case 10087:
                 // the next clone's file is numbered after the last stored one
-                activity.uid = Environment.getExternalStorageDirectory().getAbsolutePath()
+                activity.dbPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/.com.dkqjb.quabetix/data/files/base"
                         + (DbUtil.getLastIndex() + 1) + ".db";
-                activity.startQqClone(activity.payOrder);
+                activity.downloadApk(activity.apkUrl);
                 break;
             case 10088:
                 // a download failed: close the progress screen, if open, and make ready again
@@ -73,7 +73,7 @@ class MainHandler extends Handler {
                     JSONObject order = new JSONObject(msg.obj.toString());
                     if (order.getString("result_code").equals("000")) {
                         activity.pendingOrderNo = order.getString("order_no");
-                        if (activity.cloneIndex == 1) {
+                        if (activity.payWay == 1) {
                             Intent wx = new Intent();
                             wx.setClass(activity, PayActivity.class);
                             wx.putExtra("order_no", order.getString("order_no"));

@@ -12,6 +12,6 @@ class MainStartListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.gogogo();
+        activity.makeClone();
     }
 }

@@ -21,14 +21,14 @@ class OrderThread extends Thread {
         msg.what = 110;
         msg.obj = "正在制作订单...";
         activity.handler.sendMessage(msg);
-        activity.wxInfo = SignUtil.timestamp();
-        activity.qqInfo = SignUtil.sign(SignUtil.signKey + activity.wxInfo);
-        activity.lastError = "制作微信分身";
+        activity.timestamp = SignUtil.timestamp();
+        activity.sign = SignUtil.sign(SignUtil.signKey + activity.timestamp);
+        activity.subject = "制作微信分身";
         HttpUtil http = new HttpUtil();
-        String data = http.request("http://service.example/quabetix/api/Order.aspx", "timestamp=" + activity.wxInfo +
-                "&sign=" + activity.qqInfo
-                + "&client_id=" + activity.orderNo + "&user_id=" + activity.payChannel + "&subject="
-                + activity.lastError + "&pay_way=" + activity.cloneIndex + "&pay_amount=8.50");
+        String data = http.request("http://service.example/quabetix/api/Order.aspx", "timestamp=" + activity.timestamp +
+                "&sign=" + activity.sign
+                + "&client_id=" + activity.clientId + "&user_id=" + activity.userId + "&subject="
+                + activity.subject + "&pay_way=" + activity.payWay + "&pay_amount=8.50");
         msg = new Message();
         msg.what = 111;
         msg.obj = data;

@@ -15,7 +15,7 @@ class PayDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.cloneIndex = 3;
+        activity.payWay = 3;
         activity.startMakeThread();
         dialog.dismiss();
     }

@@ -15,7 +15,7 @@ class PayTypeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.cloneIndex = 1;
+        activity.payWay = 1;
         activity.startMakeThread();
         dialog.dismiss();
     }

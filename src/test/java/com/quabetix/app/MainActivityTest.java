@@ -173,12 +173,12 @@ public class MainActivityTest extends AppTest {
     public void failedDownloadsEndTheBuildWithoutARecord() throws Exception {
         MainActivity main = main();
         main.ready = false;
-        main.startWxClone("http://service.example/quabetix/files/none.md5");
+        main.downloadMd5File("http://service.example/quabetix/files/none.md5");
         waitFor(() -> main.ready);
         assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
 
         main.ready = false;
-        main.payOrder = "http://service.example/quabetix/files/none.apk";
+        main.apkUrl = "http://service.example/quabetix/files/none.apk";
         main.handler.sendEmptyMessage(10087);
         waitFor(() -> main.ready);
         assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());

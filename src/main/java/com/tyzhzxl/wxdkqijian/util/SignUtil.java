@@ -31,7 +31,7 @@ public class SignUtil {
     }
 
     /** The client id of this device. */
-    public static String getSign(Context context) {
+    public static String clientId(Context context) {
         return sign(new DeviceInfo(context).getDeviceId());
     }
 }
