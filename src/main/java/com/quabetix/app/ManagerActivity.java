@@ -37,8 +37,7 @@ public class ManagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager);
         initView();
-        List l2 = parseRecord(record);
-        lv_applyManager.setAdapter(new AppAdapter(l2, this));
+        lv_applyManager.setAdapter(new AppAdapter(parseRecord(record), this));
     }
 
     private void initView() {
@@ -79,8 +78,8 @@ public class ManagerActivity extends Activity {
             ai.setTime(parts[2]);
             // Installed means the base package name with the kind appended has a launch intent.
             // For example, kind 3 checks the name ending in 3.
-            Intent i2 = pm.getLaunchIntentForPackage("com.tyzhzxl.wxdkqijian" + ai.getKind());
-            if (i2 == null) {
+            Intent launch = pm.getLaunchIntentForPackage("com.tyzhzxl.wxdkqijian" + ai.getKind());
+            if (launch == null) {
                 ai.setInstalled(false);
             } else {
                 ai.setInstalled(true);
@@ -115,8 +114,7 @@ public class ManagerActivity extends Activity {
             }
             if (DbUtil.checkRecords(items)) {
                 record = DbUtil.getRecord();
-                List l2 = parseRecord(record);
-                lv_applyManager.setAdapter(new AppAdapter(l2, this));
+                lv_applyManager.setAdapter(new AppAdapter(parseRecord(record), this));
             }
         }
     }
@@ -166,25 +164,24 @@ public class ManagerActivity extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
             final AppInstance app = (AppInstance) items.get(position);
-            // Kind must parse as an integer. Its value is handed to the launch listener as the
-            // index.
-            final int index = Integer.parseInt(app.getKind());
+            // Kind must parse as an integer. Its value is handed to the launch listener.
+            final int kind = Integer.parseInt(app.getKind());
             holder.icon.setImageResource((Integer.parseInt(app.getIndex()) == 1) ? R.mipmap.item_icon_weixin : R.mipmap.item_icon_weixin);
             holder.title.setText("微信" + app.getKind());
             holder.time.setText(app.getTime());
             holder.install.setImageResource(app.isInstalled() ? R.mipmap.manager_open : R.mipmap.manager_install);
-            holder.install.setOnClickListener(new ManagerLaunchListener(this, index, app));
+            holder.install.setOnClickListener(new ManagerLaunchListener(this, kind, app));
             holder.uninstall.setOnClickListener(new ManagerDeleteListener(this, app));
             return convertView;
         }
 
-        final void showConfirm(final String msg, final int index, final AppInstance app) {
+        final void showConfirm(final String msg, final int action, final AppInstance app) {
             new AlertDialog
                     .Builder(context, AlertDialog.THEME_HOLO_DARK)
                     .setTitle("提示")
                     .setMessage(msg)
-                    .setPositiveButton("确定", new ManagerConfirmYesListener(this, app, index))
-                    .setNegativeButton("取消", new ManagerConfirmListener(this, app, index))
+                    .setPositiveButton("确定", new ManagerConfirmYesListener(this, app, action))
+                    .setNegativeButton("取消", new ManagerConfirmListener(this, app, action))
                     .show();
         }
 

@@ -8,10 +8,10 @@ import model.AppInstance;
 
 class ManagerConfirmListener implements DialogInterface.OnClickListener {
 
-    ManagerConfirmListener(ManagerActivity.AppAdapter ada, AppInstance it, int index) {
+    ManagerConfirmListener(ManagerActivity.AppAdapter ada, AppInstance it, int action) {
         adapter = ada;
         item = it;
-        action = index;
+        this.action = action;
     }
 
     final AppInstance item;
@@ -22,7 +22,7 @@ class ManagerConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DbUtil.selectedKind = item.getKind() + "";
+        DbUtil.selectedKind = item.getKind();
         if (action == 1) {
             if (DbUtil.deleteSelected(adapter.items)) {
                 adapter.items.remove(adapter.items.indexOf(item));

@@ -12,8 +12,8 @@ import model.AppInstance;
  */
 class ManagerConfirmYesListener extends ManagerConfirmListener {
 
-    ManagerConfirmYesListener(ManagerActivity.AppAdapter ada, AppInstance it, int index) {
-        super(ada, it, index);
+    ManagerConfirmYesListener(ManagerActivity.AppAdapter ada, AppInstance it, int action) {
+        super(ada, it, action);
     }
 
     @Override

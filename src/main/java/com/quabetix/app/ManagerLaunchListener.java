@@ -11,31 +11,31 @@ import model.AppInstance;
 
 class ManagerLaunchListener implements View.OnClickListener {
 
-    ManagerLaunchListener(ManagerActivity.AppAdapter ada, int pos, AppInstance it) {
+    ManagerLaunchListener(ManagerActivity.AppAdapter ada, int kind, AppInstance it) {
         adapter = ada;
         item = it;
-        position = pos;
+        this.kind = kind;
     }
 
     final AppInstance item;
 
-    final int position;
+    final int kind;
 
     final ManagerActivity.AppAdapter adapter;
 
     @Override
     public void onClick(View view) {
-        String pkg = "com.tyzhzxl.wxdkqijian" + position;
-        String uid = Environment.getExternalStorageDirectory().getAbsolutePath()
+        String pkg = "com.tyzhzxl.wxdkqijian" + kind;
+        String dbPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/.com.dkqjb.quabetix/data/files/base"
-                + position + ".db";
-        File db = new File(uid);
+                + kind + ".db";
+        File db = new File(dbPath);
         Intent i = adapter.context.getPackageManager().getLaunchIntentForPackage(pkg);
         // launch the installed clone, else offer its stored package for installation
         if (i == null) {
             if (db.exists()) {
                 Intent in = new Intent(Intent.ACTION_VIEW);
-                in.setDataAndType(Uri.parse("file://" + uid), "application/vnd.android.package-archive");
+                in.setDataAndType(Uri.parse("file://" + dbPath), "application/vnd.android.package-archive");
                 adapter.activity.startActivity(in);
             } else {
                 adapter.showConfirm("此秘书已经不存在!请重新制作!", 1, item);
