@@ -28,9 +28,9 @@ class DownloadApkThread extends Thread {
             if (activity.startIndex == 2) {
                 activity.wxDataPath = activity.qqDataPath;
             }
-            File f2 = new File(activity.wxDataPath);
-            if (!f2.exists()) {
-                new File(f2.getParent()).mkdirs();
+            File file = new File(activity.wxDataPath);
+            if (!file.exists()) {
+                new File(file.getParent()).mkdirs();
             }
             try (InputStream is = conn.getInputStream();
                  OutputStream os = new FileOutputStream(activity.wxDataPath)) {

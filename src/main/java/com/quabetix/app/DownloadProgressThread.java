@@ -28,12 +28,12 @@ class DownloadProgressThread extends Thread {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             activity.contentLength = conn.getContentLength();
-            File f2 = new File(activity.dbPath);
-            if (!f2.exists()) {
-                new File(f2.getParent()).mkdirs();
+            File file = new File(activity.dbPath);
+            if (!file.exists()) {
+                new File(file.getParent()).mkdirs();
             }
             try (InputStream is = conn.getInputStream();
-                 OutputStream os = new FileOutputStream(f2)) {
+                 OutputStream os = new FileOutputStream(file)) {
                 int ch = 0;
                 byte[] b = new byte[1024];
                 float count = 0;

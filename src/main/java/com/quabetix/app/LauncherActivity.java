@@ -42,11 +42,11 @@ public class LauncherActivity extends Activity {
             // Below API 23 permissions are granted at install, so the update check and report go
             // ahead directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int i2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-                int i3 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int i4 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int phoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+                int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                if (i2 == PackageManager.PERMISSION_GRANTED && i3 == PackageManager.PERMISSION_GRANTED && i4 == PackageManager.PERMISSION_GRANTED) {
+                if (phoneState == PackageManager.PERMISSION_GRANTED && writeStorage == PackageManager.PERMISSION_GRANTED && readStorage == PackageManager.PERMISSION_GRANTED) {
                     checkUpdate();
                     // The report is uploaded only while the "report" flag in the "Login"
                     // preferences is false or absent.

@@ -161,8 +161,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private boolean isAlipayInstalled() {
-        Intent i6 = getPackageManager().getLaunchIntentForPackage("com.eg.android.AlipayGphone");
-        if (i6 == null) {
+        Intent launch = getPackageManager().getLaunchIntentForPackage("com.eg.android.AlipayGphone");
+        if (launch == null) {
             return false;
         }
         return true;
@@ -180,8 +180,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.pay_dialog, null);
-        ((LinearLayout) view.findViewById(R.id.pay_way_wx)).setOnClickListener(new PayDismissListener(this, dialog));
-        ((LinearLayout) view.findViewById(R.id.pay_way_ali)).setOnClickListener(new PayTypeListener(this, dialog));
+        view.findViewById(R.id.pay_way_wx).setOnClickListener(new PayDismissListener(this, dialog));
+        view.findViewById(R.id.pay_way_ali).setOnClickListener(new PayTypeListener(this, dialog));
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         WindowManager manager = getWindowManager();

@@ -29,8 +29,7 @@ class MainHandler extends Handler {
         switch (msg.what) {
             case 2:
                 activity.ready = true;
-                boolean opened = DbUtil.addRecord(1);
-                if (opened) {
+                if (DbUtil.addRecord(1)) {
                     Toast.makeText(activity, "制作成功!请安装", Toast.LENGTH_SHORT).show();
                     Intent in = new Intent(Intent.ACTION_VIEW);
                     in.setDataAndType(Uri.parse("file://" + activity.dbPath), "application/vnd.android.package-archive");
@@ -74,10 +73,10 @@ class MainHandler extends Handler {
                     if (order.getString("result_code").equals("000")) {
                         activity.pendingOrderNo = order.getString("order_no");
                         if (activity.payWay == 1) {
-                            Intent wx = new Intent();
-                            wx.setClass(activity, PayActivity.class);
-                            wx.putExtra("order_no", order.getString("order_no"));
-                            activity.startActivityForResult(wx, 10010);
+                            Intent pay = new Intent();
+                            pay.setClass(activity, PayActivity.class);
+                            pay.putExtra("order_no", order.getString("order_no"));
+                            activity.startActivityForResult(pay, 10010);
                         } else {
                             activity.startActivityForResult(new Intent().setClass(activity, JuBaoPayActivity.class).putExtra("order_no", activity.pendingOrderNo), 10011);
                         }
@@ -96,10 +95,8 @@ class MainHandler extends Handler {
                 break;
             case 2581:
                 activity.timer = new Timer();
-                ProgressPollTask task = new ProgressPollTask(this);
-                activity.timer.schedule(task, 100, 500);
-                Intent web = new Intent(activity, ProgressActivity.class);
-                activity.startActivityForResult(web, 100);
+                activity.timer.schedule(new ProgressPollTask(this), 100, 500);
+                activity.startActivityForResult(new Intent(activity, ProgressActivity.class), 100);
                 break;
             case 2582:
                 activity.timer.cancel();

@@ -49,8 +49,7 @@ public class ProgressActivity extends Activity {
      * Starting runs on a new thread, while updates and closing are posted to the UI thread.
      */
     final void startProgress(final int pro) {
-        Runnable runnable = new ProgressStarter(this, pro);
-        new Thread(runnable).start();
+        new Thread(new ProgressStarter(this, pro)).start();
     }
 
     final void updateProgress(int pro) {

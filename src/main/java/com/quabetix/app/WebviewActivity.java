@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tyzhzxl.wxdkqijian.util.TitleBarUtil;
 
 public class WebviewActivity extends Activity {
-    private LinearLayout web_top, top;
+    private LinearLayout web_top, btn_back;
     private TextView top_title;
 
 
@@ -26,8 +26,8 @@ public class WebviewActivity extends Activity {
 
     private void initView() {
         web_top = (LinearLayout) findViewById(R.id.web_top);
-        top = (LinearLayout) web_top.findViewById(R.id.btn_top);
-        top.setOnClickListener(new WebviewBackListener(this));
+        btn_back = (LinearLayout) web_top.findViewById(R.id.btn_top);
+        btn_back.setOnClickListener(new WebviewBackListener(this));
         top_title = (TextView) web_top.findViewById(R.id.top_title);
         // The title and the url below come only from the launching intent, so callers must supply
         // both extras.
